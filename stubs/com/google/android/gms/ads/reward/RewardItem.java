@@ -1,0 +1,9 @@
+// Stand-in for the old Google Mobile Ads SDK (com.google.android.gms.ads), an ad service no
+// reachable registry serves.
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {
+    String getType();
+
+    int getAmount();
+}
