@@ -64,7 +64,7 @@ class OtherApp : Activity(), CompleteTaskListener {
         // timeout vary here.
         val params: HashMap<String, String> = LinkedHashMap()
         val headers: HashMap<String, String> = LinkedHashMap()
-        val files: Map<String, String> = LinkedHashMap()
+        val files: HashMap<String, String> = LinkedHashMap()
         val data = LinkedHashMap<String, String>()
 
         toolbarlayout!!.setOnClickListener {
