@@ -59,13 +59,13 @@ import com.lanlenor.artiles.fragment.WritingArFragment;
 import com.lanlenor.artiles.model.SavedWallModel;
 import com.lanlenor.artiles.others.BMACPermissions;
 import com.lanlenor.artiles.others.CompareDrawableBitmap;
-import com.lanlenor.artiles.others.LoadAds;
 import com.lanlenor.artiles.others.MyConstants;
 import com.lanlenor.artiles.others.SnackbarHelper;
 import com.lanlenor.artiles.others.StorageManager;
 import com.lanlenor.libs.CompleteTaskListener;
 import com.lanlenor.libs.HttpHandler.Api;
 import com.lanlenor.libs.Utils.Constant;
+import com.lanlenor.libs.Utils.LoadAds;
 import com.lanlenor.libs.Utils.MySharedPref;
 import com.lanlenor.libs.Utils.Utils;
 import com.google.ar.core.Anchor;
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
     private Node rectNode;
     private AnchorNode anchorNode;
     private AnchorNode wallAnchorNode;
-    private ImageView ivCamera, ivGallery, ivTorch, ivRecord, ivAdd, ivScreenshot, ivCancel;
+    private ImageView ivCamera, ivGallery, ivTorch, ivRecord, ivAdd, ivScreenshot, ivCancel, ivSave, ivSavedWalls;
     private TextView tvText, tvRecordingTime, tvNoRecords;
     private WheelView wheelView;
     private ModelRenderable horizontalStickRenderable;
@@ -221,6 +221,7 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
     private ArrayList<SavedWallModel> savedFileList = new ArrayList<>();
     private String wallName;
     private SavedWallModel savedWallModel;
+    private float wallXCenter, wallYCenter;
 
     /**
      * Runs on every scene frame. It forwards the frame to the fragment first, then does nothing
@@ -558,12 +559,16 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
 
         addTextures();
 
-        LoadAds.loadAdmob(this, getApplicationContext(), adLayout);
+        getAdDetails();
+
+        LoadAds.INSTANCE.loadAdmob(this, adLayout);
 
         initRenderables(Uri.parse("dummy.sfb"));
 
         bindWidgetEvents();
 
+        initGesture();
+        arFragment.getTransformationSystem().addGestureRecognizer(baseGestureRecognizer);
 
         arFragment.getArSceneView().getScene().addOnUpdateListener(MainActivity.this::onSceneUpdate);
     }
@@ -753,6 +758,8 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
         adLayout = findViewById(R.id.adlayout);
         rlTexture = findViewById(R.id.rlTexture);
         ivScreenshot = findViewById(R.id.ivScreenshot);
+        ivSave = findViewById(R.id.ivSave);
+        ivSavedWalls = findViewById(R.id.ivSavedWalls);
     }
 
     private void bindWidgetEvents() {
@@ -762,6 +769,9 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
         ivAdd.setOnClickListener(this);
         btnReset.setOnClickListener(this);
         ivScreenshot.setOnClickListener(this);
+        ivSave.setOnClickListener(this);
+        ivSavedWalls.setOnClickListener(this);
+        ivTorch.setOnClickListener(this);
 
         // Each wheel slot shows the tile image at that position, rendered from an inflated layout
         // into a bitmap.
@@ -898,6 +908,25 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
                 toggleRecording(view);
                 break;
 
+            case R.id.ivSave:
+                showSaveWallDialog();
+                break;
+
+            case R.id.ivSavedWalls:
+                openSavedWallDialog();
+                break;
+
+            case R.id.ivTorch:
+                if (isFlashAvailable) {
+                    isTorchOn = !isTorchOn;
+                    if (isTorchOn) {
+                        turnOnFlashLight();
+                    } else {
+                        turnOffFlashLight();
+                    }
+                }
+                break;
+
             case R.id.ivScreenshot:
                 if (bmacPermissions.checkPermissionForWriteExternalStorage()) {
                     takeScreenshot();
@@ -991,6 +1020,13 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
                     rlTexture.setVisibility(View.VISIBLE);
                     rlRecording.setVisibility(View.VISIBLE);
                     rlHeader.setVisibility(View.VISIBLE);
+
+                    // The measured wall, kept for a later save.
+                    savedWallModel = new SavedWallModel();
+                    savedWallModel.setWidth(wallWidth);
+                    savedWallModel.setHeight(wallHeight);
+                    savedWallModel.setxCenter(wallXCenter);
+                    savedWallModel.setyCenter(wallYCenter);
                 }
                 break;
         }
@@ -1346,15 +1382,17 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
 
     }
 
-    public static void createWallCube(MainActivity activity, float x, float y, Material material) {
+    public static void placeWallCube(MainActivity activity, float x, float y, Material material) {
         activity.buildWallCube(x, y, material);
     }
 
     /**
      * Uses the live measured width and height, with the box centred at (x, y) relative to the wall
-     * anchor.
+     * anchor. The centre is kept for the saved wall.
      */
     private void buildWallCube(float x, float y, Material material) {
+        wallXCenter = x;
+        wallYCenter = y;
         float width = wallWidth;
         float height = wallHeight;
         float depth = 0.01f;
@@ -1381,6 +1419,16 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
 
     public static ArrayList getTextureList(MainActivity mainActivity) {
         return mainActivity.textureList;
+    }
+
+    /**
+     * Records the wheel tile's drawable name in the current wall, so a reload resolves it again.
+     * After a save the wall has no pending model, and nothing is recorded.
+     */
+    public static void setTextureName(MainActivity mainActivity, int position) {
+        if (mainActivity.savedWallModel != null) {
+            mainActivity.savedWallModel.setTextureName(mainActivity.getResources().getResourceEntryName(mainActivity.textureList.get(position)));
+        }
     }
 
     /**

@@ -35,5 +35,6 @@ class TextureWheelClickListener implements WheelView.OnWheelItemClickListener {
       MainActivity mainActivity = this.activity;
       // The wheel position indexes MainActivity's texture list directly.
       builder.setSource(mainActivity, (Integer) MainActivity.getTextureList(mainActivity).get(position)).setSampler(sampler).build().thenAccept(new ArRenderCallback(this, 0));
+      MainActivity.setTextureName(mainActivity, position);
    }
 }
