@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +19,7 @@ import android.graphics.drawable.Drawable;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
 import android.media.CamcorderProfile;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -1760,12 +1760,9 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
             tvRecordingTime.setVisibility(View.GONE);
 
             String videoPath = videoRecorder.getVideoPath().getAbsolutePath();
-            // Send  notification of updated content.
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Video.Media.TITLE, "Video");
-            values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-            values.put(MediaStore.Video.Media.DATA, videoPath);
-            getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            // Send  notification of updated content. The media scanner adds the file to
+            // MediaStore.Video; since Android 10 an insert that sets its _data path is refused.
+            MediaScannerConnection.scanFile(this, new String[]{videoPath}, new String[]{"video/mp4"}, null);
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
