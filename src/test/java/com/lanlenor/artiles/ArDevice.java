@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 /**
  * Test helper: the device that MainActivity runs on (OpenGL ES version, one camera), the local
@@ -59,8 +60,15 @@ public final class ArDevice {
                 .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
     }
 
-    /** MainActivity started, resumed and shown on an OpenGL ES 3.0 device. */
+    /** MainActivity started, resumed and shown on an OpenGL ES 3.0 device, as a fresh process: no static wall. */
     public static ActivityController<MainActivity> launch() {
+        try {
+            Field wallNode = MainActivity.class.getDeclaredField("wallNode");
+            wallNode.setAccessible(true);
+            wallNode.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         device(0x30000);
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
@@ -88,5 +96,22 @@ public final class ArDevice {
         view(activity).getSession().addPlane(Pose.makeTranslation(0, 0, -1.5f), 4, 4);
         camera(activity, new Vector3(0, 1.5f, 0), 45);
         frames(3);
+    }
+
+    /** Clicks the view with the given id, then runs n frames. */
+    public static void click(MainActivity activity, int id, int n) {
+        activity.findViewById(id).performClick();
+        frames(n);
+    }
+
+    /** With the marker placed: Add, camera width m to the right, Add, camera height m up, Confirm. */
+    public static void measureWall(MainActivity activity, float width, float height) {
+        click(activity, R.id.ivAdd, 3);
+        camera(activity, new Vector3(width, 1.5f, 0), 45);
+        frames(5);
+        click(activity, R.id.ivAdd, 3);
+        camera(activity, new Vector3(width, 1.5f + height, 0), 45);
+        frames(5);
+        click(activity, R.id.ivAdd, 3);
     }
 }

@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.ar.sceneform.ArSceneView;
-import com.google.ar.sceneform.math.Vector3;
 import com.google.ar.sceneform.rendering.Material;
 import com.google.ar.sceneform.rendering.Texture;
 import com.lanlenor.artiles.ArDevice;
@@ -65,9 +64,6 @@ public class MainActivityMediaTest {
     private MainActivity activity;
 
     private void launch(String adConfig) throws Exception {
-        java.lang.reflect.Field wallNode = MainActivity.class.getDeclaredField("wallNode");
-        wallNode.setAccessible(true);
-        wallNode.set(null, null);
         server = ArDevice.proxy(adConfig);
         activity = ArDevice.launch().get();
     }
@@ -75,24 +71,6 @@ public class MainActivityMediaTest {
     @After
     public void stopServer() throws Exception {
         server.shutdown();
-    }
-
-    private void click(int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    /** Marker, Add, move right, Add, move up, Confirm. */
-    private void measureWall() {
-        ArDevice.placeMarker(activity);
-        click(R.id.ivAdd);
-        ArDevice.camera(activity, new Vector3(1, 1.5f, 0), 45);
-        ArDevice.frames(3);
-        click(R.id.ivAdd);
-        ArDevice.frames(3);
-        ArDevice.camera(activity, new Vector3(1, 2.5f, 0), 45);
-        ArDevice.frames(3);
-        click(R.id.ivAdd);
-        ArDevice.frames(3);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -128,8 +106,9 @@ public class MainActivityMediaTest {
     public void cameraPhotoCoversWall() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         launch(ArDevice.AD_CONFIG);
-        measureWall();
-        click(R.id.ivCamera);
+        ArDevice.placeMarker(activity);
+        ArDevice.measureWall(activity, 1, 1);
+        ArDevice.click(activity, R.id.ivCamera, 0);
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
@@ -137,7 +116,7 @@ public class MainActivityMediaTest {
         cropAndCheckWall(shadowOf(activity).getNextStartedActivityForResult().intent);
 
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
-        click(R.id.ivCamera);
+        ArDevice.click(activity, R.id.ivCamera, 0);
         assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
         activity.onRequestPermissionsResult(3, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertSettingsOpened();
@@ -148,8 +127,9 @@ public class MainActivityMediaTest {
     @Test
     public void galleryPhotoCoversWall() throws Exception {
         launch(ArDevice.AD_CONFIG);
-        measureWall();
-        click(R.id.ivGallery);
+        ArDevice.placeMarker(activity);
+        ArDevice.measureWall(activity, 1, 1);
+        ArDevice.click(activity, R.id.ivGallery, 0);
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -170,7 +150,7 @@ public class MainActivityMediaTest {
     public void screenshotIsSaved() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         launch(ArDevice.AD_CONFIG);
-        click(R.id.ivScreenshot);
+        ArDevice.click(activity, R.id.ivScreenshot, 0);
         await(() -> "Screenshot saved".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Screenshot saved", ShadowToast.getTextOfLatestToast());
         File[] shots = new File(Environment.getExternalStorageDirectory(), "ARTiles/Screenshots").listFiles();
@@ -192,12 +172,12 @@ public class MainActivityMediaTest {
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, ShadowCamcorderProfile.createProfile(
                 30, CamcorderProfile.QUALITY_720P, 2, 2, 12000000, 30, 1280, 720, 3, 96000, 48000, 2));
         launch(ArDevice.AD_CONFIG);
-        click(R.id.ivRecord);
+        ArDevice.click(activity, R.id.ivRecord, 0);
         assertEquals("Video recording requires the Storage permission", ShadowToast.getTextOfLatestToast());
         assertSettingsOpened();
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(R.id.ivRecord);
+        ArDevice.click(activity, R.id.ivRecord, 0);
         ArSceneView view = ArDevice.view(activity);
         assertNotNull(view.getMirroringSurface());
         TextView time = activity.findViewById(R.id.tvRecordingTime);
@@ -208,7 +188,7 @@ public class MainActivityMediaTest {
         shadowOf(getMainLooper()).runOneTask();
         assertEquals("02:05", time.getText().toString());
 
-        click(R.id.ivRecord);
+        ArDevice.click(activity, R.id.ivRecord, 0);
         ArDevice.frames(2);
         assertNull(view.getMirroringSurface());
         assertEquals(View.GONE, time.getVisibility());
@@ -225,9 +205,9 @@ public class MainActivityMediaTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         launch(ArDevice.AD_CONFIG);
         CameraManager cameras = (CameraManager) app.getSystemService(android.content.Context.CAMERA_SERVICE);
-        click(R.id.ivTorch);
+        ArDevice.click(activity, R.id.ivTorch, 0);
         assertTrue(shadowOf(cameras).getTorchMode("0"));
-        click(R.id.ivTorch);
+        ArDevice.click(activity, R.id.ivTorch, 0);
         assertEquals(false, shadowOf(cameras).getTorchMode("0"));
     }
 

@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +44,6 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // wallNode is static: a wall from an earlier test would stop Add from building one.
-        Field wallNode = MainActivity.class.getDeclaredField("wallNode");
-        wallNode.setAccessible(true);
-        wallNode.set(null, null);
         server = ArDevice.proxy(ArDevice.AD_CONFIG);
     }
 
@@ -67,15 +62,10 @@ public class MainActivityTest {
         ArDevice.frames(2);
     }
 
-    private void click(int id) {
-        activity.findViewById(id).performClick();
-        ArDevice.frames(1);
-    }
-
     /** Marker, Add, 2 m to the right: the width stage. */
     private void measureWidth() {
         launchWithMarker();
-        click(R.id.ivAdd);
+        ArDevice.click(activity, R.id.ivAdd, 1);
         moveCamera(2, 1.5f);
     }
 
@@ -139,12 +129,12 @@ public class MainActivityTest {
         measureWidth();
         assertEquals(2f, MainActivity.getWallWidth(), 1e-3f);
         assertVector(2f, 0.8f, 0.01f, MainActivity.getWallRenderable().getSize());
-        click(R.id.ivAdd);
+        ArDevice.click(activity, R.id.ivAdd, 1);
         moveCamera(2, 3f);
         assertEquals(1.5f, MainActivity.getWallHeight(), 1e-3f);
         assertVector(2f, 1.5f, 0.01f, MainActivity.getWallRenderable().getSize());
         assertVector(1f, 0.75f, 0f, MainActivity.getWallRenderable().getCenter());
-        click(R.id.ivAdd);
+        ArDevice.click(activity, R.id.ivAdd, 1);
         for (int id : new int[]{R.id.wheelview, R.id.ivCamera, R.id.ivGallery, R.id.rlRecording, R.id.rlHeader}) {
             assertEquals(View.VISIBLE, visibility(id));
         }
@@ -156,24 +146,18 @@ public class MainActivityTest {
     @Test
     public void markerBelowWallStartLeavesWallUnchanged() {
         measureWidth();
-        click(R.id.ivAdd);
+        ArDevice.click(activity, R.id.ivAdd, 1);
         ModelRenderable wall = MainActivity.getWallRenderable();
         moveCamera(2, 0.5f);
         assertEquals(-1f, MainActivity.getWallHeight(), 1e-3f);
         assertSame(wall, MainActivity.getWallRenderable());
     }
 
-    private void measure() {
-        measureWidth();
-        click(R.id.ivAdd);
-        moveCamera(2, 3f);
-        click(R.id.ivAdd);
-    }
-
     // J4
     @Test
     public void wheelTapPutsRepeatingTileOnWall() {
-        measure();
+        launchWithMarker();
+        ArDevice.measureWall(activity, 2, 1.5f);
         WheelView wheel = activity.findViewById(R.id.wheelview);
         Rect bounds = wheel.getItemBounds(0);
         touch(wheel, MotionEvent.ACTION_DOWN, bounds.exactCenterX(), bounds.exactCenterY());
@@ -189,7 +173,8 @@ public class MainActivityTest {
     // J16
     @Test
     public void dragOnArViewPutsBoxOnWall() {
-        measure();
+        launchWithMarker();
+        ArDevice.measureWall(activity, 2, 1.5f);
         ArSceneView view = ArDevice.view(activity);
         float[] begin = view.getArFrame().getCamera().pointOneMetreAhead(100, 100);
         float[] end = view.getArFrame().getCamera().pointOneMetreAhead(250, 300);
@@ -207,8 +192,8 @@ public class MainActivityTest {
     @Test
     public void resetRestartsWithoutWall() {
         launchWithMarker();
-        click(R.id.ivAdd);
-        click(R.id.btnReset);
+        ArDevice.click(activity, R.id.ivAdd, 1);
+        ArDevice.click(activity, R.id.btnReset, 1);
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

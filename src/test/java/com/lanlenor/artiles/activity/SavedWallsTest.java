@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.ar.core.Anchor;
 import com.google.ar.core.Pose;
 import com.google.ar.core.Session;
-import com.google.ar.sceneform.math.Vector3;
 import com.google.ar.sceneform.rendering.ModelRenderable;
 import com.google.ar.sceneform.rendering.Texture;
 import com.lanlenor.artiles.ArDevice;
@@ -39,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,9 +55,6 @@ public class SavedWallsTest {
     @Before
     public void setUp() throws Exception {
         server = ArDevice.proxy(ArDevice.AD_CONFIG);
-        Field wallNode = MainActivity.class.getDeclaredField("wallNode");
-        wallNode.setAccessible(true);
-        wallNode.set(null, null);
         activity = ArDevice.launch().get();
         ArDevice.placeMarker(activity);
     }
@@ -67,22 +62,6 @@ public class SavedWallsTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    private void click(int id, int frames) {
-        activity.findViewById(id).performClick();
-        ArDevice.frames(frames);
-    }
-
-    // Add at (0, 0.79, -0.71), Add 1 m to the right, Confirm 1 m higher: a 1 x 1 m wall centred at (0.5, 0.5).
-    private void measureWall() {
-        click(R.id.ivAdd, 3);
-        ArDevice.camera(activity, new Vector3(1, 1.5f, 0), 45);
-        ArDevice.frames(5);
-        click(R.id.ivAdd, 3);
-        ArDevice.camera(activity, new Vector3(1, 2.5f, 0), 45);
-        ArDevice.frames(5);
-        click(R.id.ivAdd, 3);
     }
 
     private Dialog save(String name) {
@@ -100,7 +79,7 @@ public class SavedWallsTest {
     }
 
     private RecyclerView openSavedWalls() {
-        click(R.id.ivSavedWalls, 0);
+        ArDevice.click(activity, R.id.ivSavedWalls, 0);
         shadowOf(getMainLooper()).idle();
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rvSavedWalls);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
@@ -116,7 +95,7 @@ public class SavedWallsTest {
     // J7: a measured, tiled wall is saved under a name (an empty name is refused).
     @Test
     public void measuredWallIsSavedUnderName() {
-        measureWall();
+        ArDevice.measureWall(activity, 1, 1);
         WheelView wheel = activity.findViewById(R.id.wheelview);
         Rect tile = wheel.getItemBounds(3);
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, tile.centerX(), tile.centerY(), 0));
@@ -171,7 +150,7 @@ public class SavedWallsTest {
     // J8: no records when nothing is stored; a deleted row leaves the list and storage.
     @Test
     public void deletedWallLeavesListAndStorage() {
-        click(R.id.ivSavedWalls, 0);
+        ArDevice.click(activity, R.id.ivSavedWalls, 0);
         assertNoRecords(ShadowDialog.getLatestDialog());
         ShadowDialog.getLatestDialog().dismiss();
         SavedWallModel wall = new SavedWallModel();
