@@ -510,10 +510,11 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
     }
 
     /**
-     * Only the Add button follows this flag.
+     * The Add and Walls buttons follow this flag: a saved wall needs the marker to replace.
      */
     private void changeVisibility(boolean visible) {
         ivAdd.setVisibility(visible ? View.VISIBLE : View.GONE);
+        ivSavedWalls.setVisibility(visible ? View.VISIBLE : View.GONE);
 
     }
 
@@ -909,7 +910,10 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
                 break;
 
             case R.id.ivSave:
-                showSaveWallDialog();
+                // Only a wall still pending a save; a saved one is no longer held.
+                if (savedWallModel != null) {
+                    showSaveWallDialog();
+                }
                 break;
 
             case R.id.ivSavedWalls:

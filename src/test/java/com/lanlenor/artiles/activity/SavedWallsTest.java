@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,6 @@ public class SavedWallsTest {
     public void setUp() throws Exception {
         server = ArDevice.proxy(ArDevice.AD_CONFIG);
         activity = ArDevice.launch().get();
-        ArDevice.placeMarker(activity);
     }
 
     @After
@@ -95,6 +95,7 @@ public class SavedWallsTest {
     // J7: a measured, tiled wall is saved under a name (an empty name is refused).
     @Test
     public void measuredWallIsSavedUnderName() {
+        ArDevice.placeMarker(activity);
         ArDevice.measureWall(activity, 1, 1);
         WheelView wheel = activity.findViewById(R.id.wheelview);
         Rect tile = wheel.getItemBounds(3);
@@ -119,6 +120,11 @@ public class SavedWallsTest {
         assertEquals(0.5f, wall.getyCenter(), 1e-3f);
         assertEquals("tiles_image3", wall.getTextureName());
         assertEquals("Your new painted wall saved", snackbar());
+        // The saved wall is no longer pending: Save again opens no dialog and stores nothing.
+        Dialog last = ShadowDialog.getLatestDialog();
+        ArDevice.click(activity, R.id.ivSave, 3);
+        assertSame(last, ShadowDialog.getLatestDialog());
+        assertEquals(1, storageManager.getSavedWallList(activity, KEY).size());
     }
 
     // J8: a tapped saved wall is resolved from the cloud and rebuilt with its size, centre and tile.
@@ -135,6 +141,10 @@ public class SavedWallsTest {
         wall.setyCenter(0.75f);
         wall.setTextureName("tiles_image5");
         storageManager.setSavedWallList(activity, KEY, new ArrayList<>(List.of(wall)));
+        // Walls is offered only once the marker, which a saved wall replaces, is placed.
+        assertEquals(View.GONE, activity.findViewById(R.id.ivSavedWalls).getVisibility());
+        ArDevice.placeMarker(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivSavedWalls).getVisibility());
         RecyclerView list = openSavedWalls();
         Dialog dialog = ShadowDialog.getLatestDialog();
         list.getChildAt(0).performClick();
@@ -150,6 +160,7 @@ public class SavedWallsTest {
     // J8: no records when nothing is stored; a deleted row leaves the list and storage.
     @Test
     public void deletedWallLeavesListAndStorage() {
+        ArDevice.placeMarker(activity);
         ArDevice.click(activity, R.id.ivSavedWalls, 0);
         assertNoRecords(ShadowDialog.getLatestDialog());
         ShadowDialog.getLatestDialog().dismiss();
