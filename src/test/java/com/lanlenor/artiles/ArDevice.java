@@ -8,6 +8,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.hardware.camera2.CameraManager;
+import android.os.StrictMode;
+
+import androidx.core.content.FileProvider;
 
 import com.google.ar.core.Pose;
 import com.google.ar.sceneform.ArSceneView;
@@ -24,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Test helper: the device that MainActivity runs on (OpenGL ES version, one camera), the local
@@ -50,8 +55,14 @@ public final class ArDevice {
         return server;
     }
 
-    /** The device: its OpenGL ES version (0x30000 for 3.0) and one camera. */
+    /**
+     * The device: its OpenGL ES version (0x30000 for 3.0) and one camera. As on Android 7 and
+     * later, a file URI handed to another app throws. FileProvider's static cache of roots is
+     * emptied, because each test has its own external storage.
+     */
     public static void device(int glEsVersion) {
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Context context = RuntimeEnvironment.getApplication();
         ConfigurationInfo info = new ConfigurationInfo();
         info.reqGlEsVersion = glEsVersion;

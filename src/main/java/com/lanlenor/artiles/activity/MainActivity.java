@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -48,6 +49,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -438,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
     private void doCropDP(String path) {
         try {
             Intent cropIntent = new Intent("com.android.camera.action.CROP");
-            cropIntent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
+            cropIntent.setDataAndType(FileProvider.getUriForFile(this, MyConstants.fileProviderAuthority, new File(path)), "image/*");
             cropIntent.putExtra("crop", "true");
             cropIntent.putExtra("return-data", false);
             File croppedDir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + MyConstants.appFolderName + "/CroppedImages");
@@ -455,7 +457,11 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
                 croppedFile.createNewFile();
             } catch (IOException e) {
             }
-            cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(croppedFile));
+            // Both files go out as content URIs; the grant flags cover the data and the clip.
+            Uri croppedUri = FileProvider.getUriForFile(this, MyConstants.fileProviderAuthority, croppedFile);
+            cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, croppedUri);
+            cropIntent.setClipData(ClipData.newRawUri(null, croppedUri));
+            cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             cropIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivityForResult(cropIntent, RESULT_CROP_DP);
         } catch (ActivityNotFoundException e) {
@@ -866,7 +872,8 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
 
             case R.id.ivCamera:
                 // selectedUri must be stored before launch, because onActivityResult reads the
-                // photo from it. Names use millisecond timestamps.
+                // photo from it. Names use millisecond timestamps. The camera is handed the same
+                // file as a content URI, since a file URI may not leave the app.
                 if (bmacPermissions.checkPermissionForCamera()) {
                     File imagePath = new File(Environment.getExternalStorageDirectory() + "/" + MyConstants.appFolderName + "/Images");
                     if (!imagePath.exists()) {
@@ -874,7 +881,8 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
                     }
                     Intent camera_intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     selectedUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/" + MyConstants.appFolderName + "/Images/Image_" + System.currentTimeMillis() + ".jpeg"));
-                    camera_intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedUri);
+                    camera_intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, MyConstants.fileProviderAuthority, new File(selectedUri.getPath())));
+                    camera_intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     startActivityForResult(camera_intent, PICK_IMAGE_CAMERA);
                 } else {
                     //call request permission function
@@ -1692,7 +1700,8 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
                         }
                         Intent camera_intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         selectedUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/" + MyConstants.appFolderName + "/Images/Image_" + System.currentTimeMillis() + ".jpeg"));
-                        camera_intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedUri);
+                        camera_intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, MyConstants.fileProviderAuthority, new File(selectedUri.getPath())));
+                        camera_intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         startActivityForResult(camera_intent, PICK_IMAGE_CAMERA);
                     }
                 } else {

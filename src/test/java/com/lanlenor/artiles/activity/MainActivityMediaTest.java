@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -86,7 +87,9 @@ public class MainActivityMediaTest {
         BufferedImage photo = new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB);
         photo.setRGB(2, 1, 0x00ff00);
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(photo, "png", new File(output.getPath()));
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            ImageIO.write(photo, "png", out);
+        }
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
         ArDevice.frames(4);
         Material material = MainActivity.getWallNode().getRenderable().getMaterial();
