@@ -17,6 +17,7 @@ public class Anchor {
     Pose pose;
     CloudAnchorState cloudAnchorState;
     String cloudAnchorId = "";
+    Session session;
 
     Anchor(Pose pose, CloudAnchorState cloudAnchorState) {
         this.pose = pose;
@@ -29,6 +30,13 @@ public class Anchor {
 
     public CloudAnchorState getCloudAnchorState() {
         return cloudAnchorState;
+    }
+
+    /**
+     * Stops tracking this anchor: its session no longer lists it.
+     */
+    public void detach() {
+        session.anchors.remove(this);
     }
 
     /**

@@ -4,9 +4,12 @@
 package com.google.ar.core;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class Session {
@@ -21,6 +24,7 @@ public class Session {
     private final List<Plane> changedPlanes = new ArrayList<>();
     private final List<Anchor> hostTasks = new ArrayList<>();
     private final Map<Anchor, String> resolveTasks = new HashMap<>();
+    final Set<Anchor> anchors = new LinkedHashSet<>();
 
     public Config getConfig() {
         return config;
@@ -31,7 +35,18 @@ public class Session {
     }
 
     public Anchor createAnchor(Pose pose) {
-        return new Anchor(pose, Anchor.CloudAnchorState.NONE);
+        return track(new Anchor(pose, Anchor.CloudAnchorState.NONE));
+    }
+
+    /** The anchors made by this session and not detached. */
+    public Collection<Anchor> getAllAnchors() {
+        return new ArrayList<>(anchors);
+    }
+
+    private Anchor track(Anchor anchor) {
+        anchor.session = this;
+        anchors.add(anchor);
+        return anchor;
     }
 
     /**
@@ -41,7 +56,7 @@ public class Session {
     public Anchor hostCloudAnchor(Anchor anchor) {
         Anchor hosted = new Anchor(anchor.getPose(), Anchor.CloudAnchorState.TASK_IN_PROGRESS);
         hostTasks.add(hosted);
-        return hosted;
+        return track(hosted);
     }
 
     /**
@@ -51,7 +66,7 @@ public class Session {
     public Anchor resolveCloudAnchor(String cloudAnchorId) {
         Anchor resolved = new Anchor(Pose.makeTranslation(0, 0, 0), Anchor.CloudAnchorState.TASK_IN_PROGRESS);
         resolveTasks.put(resolved, cloudAnchorId);
-        return resolved;
+        return track(resolved);
     }
 
     /**

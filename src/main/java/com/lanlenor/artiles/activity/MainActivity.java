@@ -302,6 +302,10 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
                     }
                 }
             }
+            // An anchor that built no marker this frame is detached.
+            if (anchorNode == null) {
+                anchor.detach();
+            }
         } else {
             // The target point is 1 m along the camera's view. A camera at (0, 1.5, 0) looking
             // down -Z gives (0, 1.5, -1).
@@ -314,8 +318,10 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
             Anchor anchor = arFragment.getArSceneView().getSession().createAnchor(p);
 
             // A new anchor is created every frame and the marker is moved onto it, so the marker
-            // tracks the view.
+            // tracks the view. The anchor it leaves is detached.
+            Anchor previousAnchor = anchorNode.getAnchor();
             anchorNode.setAnchor(anchor);
+            previousAnchor.detach();
 
             if (wallAnchorNode != null) {
                 if (buttonClicks == 0) {

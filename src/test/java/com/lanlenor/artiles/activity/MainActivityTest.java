@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.ar.core.Session;
 import com.google.ar.sceneform.AnchorNode;
 import com.google.ar.sceneform.ArSceneView;
 import com.google.ar.sceneform.Node;
@@ -107,10 +108,16 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J2
+    // J2: the anchors of frames without a marker, and those the marker leaves, are detached.
     @Test
     public void floorPlacesMarkerAndShowsAdd() {
-        launchWithMarker();
+        activity = ArDevice.launch().get();
+        Session session = ArDevice.view(activity).getSession();
+        ArDevice.frames(3);
+        assertEquals(0, session.getAllAnchors().size());
+        ArDevice.placeMarker(activity);
+        ArDevice.frames(3);
+        assertEquals(1, session.getAllAnchors().size());
         Node marker = ArDevice.view(activity).getScene().getChildren().get(0);
         assertTrue(marker instanceof AnchorNode);
         assertEquals(2, marker.getChildren().size());
