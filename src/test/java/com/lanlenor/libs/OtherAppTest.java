@@ -32,12 +32,8 @@ public class OtherAppTest {
         server.shutdown();
     }
 
-    // J18: the list from the server fills the rows, and tapping one opens its download link.
-    @Test
-    public void moreApps() throws Exception {
-        server.enqueue(new MockResponse().setBody("[{\"name\":\"Tiles\",\"imageUrl\":\"\",\"downloadLink\":\"https://store.example/tiles\"},"
-                + "{\"name\":\"Walls\",\"imageUrl\":\"\",\"downloadLink\":\"https://store.example/walls\"}]"));
-        server.start();
+    /** Opens OtherApp on the list at the local server (started on first use) and waits for its rows. */
+    private OtherApp open() throws Exception {
         Utils.Companion.setMoreAppUrl(server.url("/apps.json").toString());
         OtherApp activity = Robolectric.buildActivity(OtherApp.class).setup().get();
         ListView list = activity.findViewById(R.id.lvOtherApps);
@@ -45,6 +41,16 @@ public class OtherAppTest {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(20);
         }
+        return activity;
+    }
+
+    // J18: the list from the server fills the rows, and tapping one opens its download link.
+    @Test
+    public void moreApps() throws Exception {
+        server.enqueue(new MockResponse().setBody("[{\"name\":\"Tiles\",\"imageUrl\":\"\",\"downloadLink\":\"https://store.example/tiles\"},"
+                + "{\"name\":\"Walls\",\"imageUrl\":\"\",\"downloadLink\":\"https://store.example/walls\"}]"));
+        OtherApp activity = open();
+        ListView list = activity.findViewById(R.id.lvOtherApps);
         assertEquals("/apps.json", server.takeRequest().getPath());
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
@@ -53,5 +59,16 @@ public class OtherAppTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://store.example/walls", intent.getDataString());
+    }
+
+    // J18: an error page, or a body that is no JSON array, leaves the list empty instead of crashing.
+    @Test
+    public void errorOrNonArrayBodyLeavesListEmpty() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("<html>Server error</html>"));
+        server.enqueue(new MockResponse().setBody("{\"name\":\"Tiles\"}"));
+        for (int i = 0; i < 2; i++) {
+            ListView list = open().findViewById(R.id.lvOtherApps);
+            assertEquals(0, list.getAdapter().getCount());
+        }
     }
 }

@@ -17,6 +17,7 @@ import com.lanlenor.libs.R
 import com.lanlenor.libs.Utils.Constant
 import com.lanlenor.libs.Utils.Utils
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -32,10 +33,15 @@ class OtherApp : Activity(), CompleteTaskListener {
 
         val gson = GsonBuilder().create()
         listofoapp = ArrayList()
-        val temp = gson.fromJson(result, Array<OtherAppBean>::class.java)
+        // A failed request ("") or a body that is no JSON array leaves temp null, and the list empty.
+        val temp = try {
+            gson.fromJson(result, Array<OtherAppBean>::class.java)
+        } catch (e: JsonParseException) {
+            null
+        }
         // The parsed array is spread into an immutable list so the adapter and click handler share
-        // one snapshot; a JSON "null" body would leave temp null and throw here.
-        listofoapp = listOf(*temp)
+        // one snapshot.
+        listofoapp = listOf(*(temp ?: arrayOf()))
 
         listview!!.adapter = OtherAppAapter(this, listofoapp!!)
 
