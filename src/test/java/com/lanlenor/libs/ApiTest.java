@@ -2,6 +2,7 @@ package com.lanlenor.libs;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -131,5 +133,14 @@ public class ApiTest {
 
         assertEquals("", call("e", map(), map(), POST_TYPE.DELETE, map(), map()));
         assertEquals("not json", ShadowToast.getTextOfLatestToast());
+    }
+
+    // J19: a request that cannot be built (a negative timeout here) reports "" and closes its progress dialog.
+    @Test
+    public void unbuildableRequestClosesProgress() {
+        new Api(activity, server.url("/").toString(), map(), map(),
+                (CompleteTaskListener) (r, c) -> { result = r; code = c; }, 7, POST_TYPE.GET, -1L, map(), map());
+        assertEquals("", result);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -103,8 +103,8 @@ class Api {
     // sends the request with AndroidNetworking according to post_type
     private fun callMyRequest() {
 
-        // Every listener path below calls Utils.hideProgressDialog, so the dialog shown here is
-        // closed on both success and error.
+        // Every listener path below, and the catch for a request that cannot be built, calls
+        // Utils.hideProgressDialog, so the dialog shown here is closed on both success and error.
         showProgressDialog(context, "")
         var outputResult = ""
         try {
@@ -335,6 +335,7 @@ class Api {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            Utils.hideProgressDialog()
                 // The toast is posted to the main looper, so it works even if the exception was
                 // raised off the main thread. The listener below is notified right away, without
                 // the delay.
