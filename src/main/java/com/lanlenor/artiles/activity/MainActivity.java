@@ -1097,6 +1097,7 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
                     Toast toast = Toast.makeText(MainActivity.this, e.toString(),
                             Toast.LENGTH_LONG);
                     toast.show();
+                    handlerThread.quitSafely();
                     return;
                 }
                 runOnUiThread(new Runnable() {

@@ -100,6 +100,11 @@ class Api {
         }
     }
 
+    companion object {
+        // A new executor per upload would keep its thread alive after the upload.
+        private val uploadExecutor = Executors.newSingleThreadExecutor()
+    }
+
     // sends the request with AndroidNetworking according to post_type
     private fun callMyRequest() {
 
@@ -225,13 +230,13 @@ class Api {
                             multipartParams[key!!] = file
                         }
                     }
-                    // Uploads run on their own single-thread executor, and run at HIGH priority,
-                    // ahead of GET (LOW) and POST/DELETE (MEDIUM).
+                    // Uploads run on their own single-thread executor, one shared by every upload,
+                    // and run at HIGH priority, ahead of GET (LOW) and POST/DELETE (MEDIUM).
                     AndroidNetworking.upload(url).addMultipartFile(multipartParams)
                         .addMultipartParameter(map).addHeaders(headerMap)
                         .addPathParameter(queryMap).setTag("test")
                         .setOkHttpClient(getUnsafeOkHttpClient()).setPriority(Priority.HIGH)
-                        .setExecutor(Executors.newSingleThreadExecutor()).build()
+                        .setExecutor(uploadExecutor).build()
                         .setAnalyticsListener(object : AnalyticsListener {
                             override fun onReceived(
                                 timeTakenInMillis: Long,

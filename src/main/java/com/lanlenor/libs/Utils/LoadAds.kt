@@ -251,6 +251,7 @@ object LoadAds {
                 }
             }
         } catch (e: NullPointerException) {
+            e.printStackTrace()
         }
     }
 
