@@ -8,7 +8,7 @@ import sun.misc.Signal;
 import sun.misc.SignalHandler;
 
 public class SignalHandlerInstanceTest {
-    // J21: a signal routed to the shared handler is ignored, and the JVM runs on.
+    // A signal routed to the shared handler is ignored, and the JVM runs on.
     @Test
     public void ignoresSignal() throws Exception {
         Signal signal = new Signal("USR2");

@@ -72,7 +72,7 @@ public class ApiTest {
         return result;
     }
 
-    // J19: GET, POST, multipart upload and DELETE reach the server, and the body comes back.
+    // GET, POST, multipart upload and DELETE reach the server, and the body comes back.
     @Test
     public void requests() throws Exception {
         for (String body : new String[] {"got", "posted", "uploaded", "deleted"}) {
@@ -103,7 +103,7 @@ public class ApiTest {
         assertEquals("a=1", request.getBody().readUtf8());
     }
 
-    // J19: with no network the listener gets "" at once, a toast tells why, and nothing is sent.
+    // With no network the listener gets "" at once, a toast tells why, and nothing is sent.
     @Test
     public void offline() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -115,7 +115,7 @@ public class ApiTest {
         assertEquals(0, server.getRequestCount());
     }
 
-    // J19: an error body's message is shown: at once with error_code -1, a second later without, raw if not JSON.
+    // An error body's message is shown: at once with error_code -1, a second later without, raw if not JSON.
     @Test
     public void errorBodies() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(400).setBody("{\"error_code\":\"-1\",\"message\":\"Bad thing\"}"));
@@ -135,7 +135,7 @@ public class ApiTest {
         assertEquals("not json", ShadowToast.getTextOfLatestToast());
     }
 
-    // J19: a request that cannot be built (a negative timeout here) reports "" and closes its progress dialog.
+    // A request that cannot be built (a negative timeout here) reports "" and closes its progress dialog.
     @Test
     public void unbuildableRequestClosesProgress() {
         new Api(activity, server.url("/").toString(), map(), map(),

@@ -44,7 +44,7 @@ public class ContactUsTest {
         return send;
     }
 
-    // J17: empty fields come first, the email format only once all four are filled; then the form is emailed.
+    // Empty fields come first, the email format only once all four are filled; then the form is emailed.
     @Test
     public void form() {
         assertNull(click(R.id.btnlayout));
@@ -68,7 +68,7 @@ public class ContactUsTest {
         assertEquals(3, ShadowToast.shownToastCount());
     }
 
-    // J17: each link opens its address, the email link opens the chooser, Done ends the screen.
+    // Each link opens its address, the email link opens the chooser, Done ends the screen.
     @Test
     public void links() {
         int[] ids = {R.id.imgFacebook, R.id.imgTwitter, R.id.imgGoogle, R.id.imgLinkdin, R.id.textbmaclink, R.id.textAddress};

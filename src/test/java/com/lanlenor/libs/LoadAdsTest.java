@@ -62,7 +62,7 @@ public class LoadAdsTest {
         return view;
     }
 
-    // J20: a served content ad fills the frame in layout 0, then replaces it in layout 1; code 2 leaves the frame alone.
+    // A served content ad fills the frame in layout 0, then replaces it in layout 1; code 2 leaves the frame alone.
     @Test
     public void nativeAd() {
         FrameLayout frame = new FrameLayout(context);
@@ -75,7 +75,7 @@ public class LoadAdsTest {
         assertSame(view, frame.getChildAt(0));
     }
 
-    // J20: a served interstitial and a served rewarded video are shown once loaded.
+    // A served interstitial and a served rewarded video are shown once loaded.
     @Test
     public void interstitialAndVideo() {
         MySharedPref.setString(context, "interstitial", "i-1");

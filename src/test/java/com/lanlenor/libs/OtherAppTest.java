@@ -44,7 +44,7 @@ public class OtherAppTest {
         return activity;
     }
 
-    // J18: the list from the server fills the rows, and tapping one opens its download link.
+    // The list from the server fills the rows, and tapping one opens its download link.
     @Test
     public void moreApps() throws Exception {
         server.enqueue(new MockResponse().setBody("[{\"name\":\"Tiles\",\"imageUrl\":\"\",\"downloadLink\":\"https://store.example/tiles\"},"
@@ -61,7 +61,7 @@ public class OtherAppTest {
         assertEquals("https://store.example/walls", intent.getDataString());
     }
 
-    // J18: an error page, or a body that is no JSON array, leaves the list empty instead of crashing.
+    // An error page, or a body that is no JSON array, leaves the list empty instead of crashing.
     @Test
     public void errorOrNonArrayBodyLeavesListEmpty() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500).setBody("<html>Server error</html>"));

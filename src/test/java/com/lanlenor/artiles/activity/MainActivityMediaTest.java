@@ -104,7 +104,7 @@ public class MainActivityMediaTest {
         assertEquals(Uri.fromParts("package", activity.getPackageName(), null), settings.getData());
     }
 
-    // J5: camera photo, cropped, covers the wall; a denied camera permission opens the settings.
+    // Camera photo, cropped, covers the wall; a denied camera permission opens the settings.
     @Test
     public void cameraPhotoCoversWall() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -126,7 +126,7 @@ public class MainActivityMediaTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J6: a gallery pick (after the storage permission is granted), cropped, covers the wall.
+    // A gallery pick (after the storage permission is granted), cropped, covers the wall.
     @Test
     public void galleryPhotoCoversWall() throws Exception {
         launch(ArDevice.AD_CONFIG);
@@ -148,7 +148,7 @@ public class MainActivityMediaTest {
         cropAndCheckWall(crop);
     }
 
-    // J9: a screenshot is written as a PNG under ARTiles/Screenshots and a toast confirms it.
+    // A screenshot is written as a PNG under ARTiles/Screenshots and a toast confirms it.
     @Test
     public void screenshotIsSaved() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -166,7 +166,7 @@ public class MainActivityMediaTest {
         assertEquals("PNG", new String(head, 1, 3));
     }
 
-    // J10: recording shows a running timer and mirrors the scene; stopping saves to MediaStore.
+    // Recording shows a running timer and mirrors the scene; stopping saves to MediaStore.
     @Test
     public void recordingSavesVideo() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -202,7 +202,7 @@ public class MainActivityMediaTest {
         assertEquals("Video saved in camera roll", message.getText().toString());
     }
 
-    // J11: the torch button turns the camera's torch on, then off.
+    // The torch button turns the camera's torch on, then off.
     @Test
     public void torchTogglesFlash() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
@@ -214,7 +214,7 @@ public class MainActivityMediaTest {
         assertEquals(false, shadowOf(cameras).getTorchMode("0"));
     }
 
-    // J14: the ad configuration is fetched from its path and its four ids are stored.
+    // The ad configuration is fetched from its path and its four ids are stored.
     @Test
     public void adConfigurationIsStored() throws Exception {
         launch(ArDevice.AD_CONFIG);
@@ -228,7 +228,7 @@ public class MainActivityMediaTest {
         assertEquals("GET http://ads.example/apps/arwall/arwall_android.json HTTP/1.1", server.takeRequest().getRequestLine());
     }
 
-    // J14: an answer without all four ids stores none of them.
+    // An answer without all four ids stores none of them.
     @Test
     public void malformedAdConfigurationStoresNothing() throws Exception {
         launch("[{\"banner\":\"b\"}]");
@@ -237,7 +237,7 @@ public class MainActivityMediaTest {
         assertNull(new PrefHandler(app).getAdmobBanner());
     }
 
-    // J15: a stored banner id gets an AdView in adlayout; its failed load hides the layout.
+    // A stored banner id gets an AdView in adlayout; its failed load hides the layout.
     @Test
     public void storedBannerIsLoadedAndHiddenOnFailure() throws Exception {
         MySharedPref.MySharedPref(app);

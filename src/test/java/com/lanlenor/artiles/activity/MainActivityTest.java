@@ -86,7 +86,6 @@ public class MainActivityTest {
         assertEquals(z, actual.z, 1e-3f);
     }
 
-    // J1
     @Test
     public void startShowsArScreenWithSixteenTiles() {
         activity = ArDevice.launch().get();
@@ -99,7 +98,6 @@ public class MainActivityTest {
                 R.drawable.tiles_image15), MainActivity.getTextureList(activity));
     }
 
-    // J1
     @Test
     public void openGlEs2DeviceToastsAndFinishes() {
         ArDevice.device(0x20000);
@@ -108,7 +106,7 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J2: the anchors of frames without a marker, and those the marker leaves, are detached.
+    // The anchors of frames without a marker, and those the marker leaves, are detached.
     @Test
     public void floorPlacesMarkerAndShowsAdd() {
         activity = ArDevice.launch().get();
@@ -130,7 +128,6 @@ public class MainActivityTest {
                 ((TextView) activity.findViewById(R.id.tvText)).getText().toString());
     }
 
-    // J3
     @Test
     public void addAddConfirmMeasuresWallAndShowsTexturing() {
         measureWidth();
@@ -160,7 +157,6 @@ public class MainActivityTest {
         assertSame(wall, MainActivity.getWallRenderable());
     }
 
-    // J4
     @Test
     public void wheelTapPutsRepeatingTileOnWall() {
         launchWithMarker();
@@ -177,7 +173,6 @@ public class MainActivityTest {
         assertSame(MainActivity.getWallRenderable(), MainActivity.getWallNode().getRenderable());
     }
 
-    // J16
     @Test
     public void dragOnArViewPutsBoxOnWall() {
         launchWithMarker();
@@ -195,7 +190,6 @@ public class MainActivityTest {
         assertEquals(7, box.getRenderPriority());
     }
 
-    // J12
     @Test
     public void resetRestartsWithoutWall() {
         launchWithMarker();
@@ -207,7 +201,6 @@ public class MainActivityTest {
         assertNull(MainActivity.getWallNode());
     }
 
-    // J13
     @Test
     public void backExitsOnSecondPressWithinTwoSeconds() {
         activity = ArDevice.launch().get();

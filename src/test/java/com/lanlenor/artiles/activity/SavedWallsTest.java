@@ -92,7 +92,7 @@ public class SavedWallsTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.rvSavedWalls).getVisibility());
     }
 
-    // J7: a measured, tiled wall is saved under a name (an empty name is refused).
+    // A measured, tiled wall is saved under a name (an empty name is refused).
     @Test
     public void measuredWallIsSavedUnderName() {
         ArDevice.placeMarker(activity);
@@ -127,7 +127,7 @@ public class SavedWallsTest {
         assertEquals(1, storageManager.getSavedWallList(activity, KEY).size());
     }
 
-    // J8: a tapped saved wall is resolved from the cloud and rebuilt with its size, centre and tile.
+    // A tapped saved wall is resolved from the cloud and rebuilt with its size, centre and tile.
     @Test
     public void tappedSavedWallIsRebuilt() {
         Session cloud = new Session();
@@ -157,7 +157,7 @@ public class SavedWallsTest {
         assertEquals(0.8f, MainActivity.getWallNode().getWorldPosition().y, 1e-3f);
     }
 
-    // J8: no records when nothing is stored; a deleted row leaves the list and storage.
+    // No records when nothing is stored; a deleted row leaves the list and storage.
     @Test
     public void deletedWallLeavesListAndStorage() {
         ArDevice.placeMarker(activity);
