@@ -334,8 +334,6 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
                     // Half the width, for example 2.0 m becomes 1.0. A box of that width centred
                     // here spans 0 to width from the wall anchor.
                     float x = 0 + wallWidth / 2;
-                    float y = stickNode.getDown().y;
-                    float z = stickNode.getDown().z;
                     Texture.Sampler sampler = Texture.Sampler.builder().setWrapMode(Texture.Sampler.WrapMode.REPEAT).build();
                     Texture.builder().setSource(MainActivity.this, R.drawable.net2).setSampler(sampler).build().thenAccept(new MaterialTextureCallback(MainActivity.this, x, 0));
 
@@ -387,7 +385,6 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
      */
     public String getPath(Uri uri) {
         File myFile = new File(uri.getPath());
-        String path = myFile.getAbsolutePath();
         return myFile.getAbsolutePath();
     }
 
@@ -456,7 +453,7 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
             // Names have one-second resolution, so two crops in the same second use the same file.
             String fileName = "Image_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpeg";
             File croppedFile = new File(croppedDir, fileName);
-            filePath = new File(croppedDir, fileName).getAbsolutePath();
+            filePath = croppedFile.getAbsolutePath();
             try {
                 // The target file is created before launch. An IOException here is ignored and the
                 // crop still starts.
@@ -509,10 +506,7 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
 
         if (height > reqHeight || width > reqWidth) {
 
-            final int halfHeight = height;
-            final int halfWidth = width;
-
-            if (halfWidth > halfHeight) {
+            if (width > height) {
                 inSampleSize = Math.round((float) height / (float) reqHeight);
             } else {
                 inSampleSize = Math.round((float) width / (float) reqWidth);
@@ -548,7 +542,6 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
      */
     private float distanceHeight(Pose pose0, Pose pose1) {
         float dy = pose0.ty() - pose1.ty();
-        double dyy = Math.sqrt(dy * dy);
         return dy;
     }
 
@@ -670,12 +663,6 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
                                         });
                         break;
                     case MotionEvent.ACTION_UP:
-
-                        float width = endCoordinate.x - beginCoordinate.x;
-                        float height = endCoordinate.y - beginCoordinate.y;
-                        float lineX = beginCoordinate.x - beginCoordinate.x;
-                        float lineY = beginCoordinate.y - beginCoordinate.y;
-
                         drawRectangle = false;
 
                         break;
@@ -1241,7 +1228,6 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
                             ModelRenderable model = ShapeFactory.makeCube(
                                     new Vector3(.01f, .01f, difference.length()),
                                     Vector3.zero(), material);
-                            Anchor anchor = lastAnchorNode.getAnchor();
                             //Last, set the world rotation of the node to the rotation calculated earlier and set the world position to
                             //the midpoint between the given points .
                             Node node = new Node();
