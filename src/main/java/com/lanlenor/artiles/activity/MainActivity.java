@@ -1109,8 +1109,8 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
      * external storage.
      */
     private String generateFilename() {
-        String date = new SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.getDefault()).format(new Date());
-        return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "ARTiles/Screenshots/" + date + "_screenshot.jpg";
+        String date = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date());
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + MyConstants.appFolderName + "/Screenshots/" + date + "_screenshot.jpg";
     }
 
     /**
@@ -1299,7 +1299,7 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
      * Logs the failure and returns null, so the exceptionally stage completes normally.
      */
     private static Void logRenderableLoadError(Throwable throwable) {
-        Log.e("xxxx", "Unable to load Renderable: " + throwable.getMessage());
+        Log.e(TAG, "Unable to load Renderable: " + throwable.getMessage());
         return null;
     }
 
@@ -1309,7 +1309,7 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
      */
     private void cacheRepeatingMaterial(ModelRenderable modelRenderable) {
         repeatingMaterial = modelRenderable.getMaterial();
-        Log.e("xxxx", "load Renderable: " + repeatingMaterial);
+        Log.e(TAG, "load Renderable: " + repeatingMaterial);
     }
 
     private void applyDefaultWallTexture(Texture texture) {
@@ -1422,7 +1422,7 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
         MaterialFactory.makeTransparentWithTexture(this, texture).thenAccept(new FloatPairCallback(this, x, y, 0));
     }
 
-    public static ArrayList getTextureList(MainActivity mainActivity) {
+    public static ArrayList<Integer> getTextureList(MainActivity mainActivity) {
         return mainActivity.textureList;
     }
 
@@ -1682,7 +1682,7 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
 
             // A grant repeats the camera launch. A denial or cancel (empty results) opens this
             // app's settings page and finishes.
-            case 3: {
+            case BMACPermissions.CAMERA_PERMISSION_REQUEST_CODE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -1713,7 +1713,7 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
             }
             // A grant repeats the gallery pick. A denial or cancel opens this app's settings page
             // and finishes.
-            case 2: {
+            case BMACPermissions.WRITE_EXTERNAL_STORAGE_REQUEST_CODE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

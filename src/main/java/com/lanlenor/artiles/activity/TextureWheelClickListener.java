@@ -31,10 +31,8 @@ class TextureWheelClickListener implements WheelView.OnWheelItemClickListener {
    @Override
    public void onWheelItemClick(WheelView parent, int position, boolean isSelected) {
       Texture.Sampler sampler = Texture.Sampler.builder().setWrapMode(Texture.Sampler.WrapMode.REPEAT).build();
-      Texture.Builder builder = Texture.builder();
-      MainActivity mainActivity = this.activity;
       // The wheel position indexes MainActivity's texture list directly.
-      builder.setSource(mainActivity, (Integer) MainActivity.getTextureList(mainActivity).get(position)).setSampler(sampler).build().thenAccept(new ArRenderCallback(this, 0));
-      MainActivity.setTextureName(mainActivity, position);
+      Texture.builder().setSource(activity, MainActivity.getTextureList(activity).get(position)).setSampler(sampler).build().thenAccept(new ArRenderCallback(this, 0));
+      MainActivity.setTextureName(activity, position);
    }
 }

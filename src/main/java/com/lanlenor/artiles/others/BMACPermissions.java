@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat;
  * MainActivity.onRequestPermissionsResult handles: 3 for the camera, 2 for storage.
  */
 public class BMACPermissions {
-    private static final int CAMERA_PERMISSION_REQUEST_CODE = 3;
-    private static final int WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 2;
+    public static final int CAMERA_PERMISSION_REQUEST_CODE = 3;
+    public static final int WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 2;
 
     private final Activity activity;
 
