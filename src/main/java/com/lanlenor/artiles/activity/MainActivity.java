@@ -972,7 +972,7 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
                         // Second click: width is now fixed at its last per-frame value. The icon
                         // switches to confirm.
                         if (lowerCylinderNode == null) {
-                            final float heightx = wallWidth;
+                            final float width = wallWidth;
                             Toast.makeText(this, "Move your phone towards up direction to set height of wall and click confirm button", Toast.LENGTH_LONG).show();
                             setDisplayMessage("Set height");
                             ivAdd.setImageResource(R.drawable.ic_confirm);
@@ -985,7 +985,7 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
                                                     final float radius = 0.01f;
 
                                                     Vector3 vector3 = new Vector3(0.0f, 0.3f, 0.0f);
-                                                    horizontalStickRenderable = ShapeFactory.makeCylinder(radius, heightx, vector3, material);
+                                                    horizontalStickRenderable = ShapeFactory.makeCylinder(radius, width, vector3, material);
 
                                                     // A -90° turn about Z lays the cylinder's Y axis
                                                     // along +X, the width direction.
@@ -1279,12 +1279,12 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
         activity.buildWallRenderable(model, material);
     }
 
-    public static void applyWallTextureAtCenter(MainActivity activity, float position, float value, Texture texture) {
-        activity.applyWallTextureAt(position, value, texture);
+    public static void applyWallTextureAtCenter(MainActivity activity, float x, float y, Texture texture) {
+        activity.applyWallTextureAt(x, y, texture);
     }
 
-    public static void applyWallTextureByWidth(MainActivity activity, float width, Texture texture) {
-        activity.applyWallTextureForWidth(width, texture);
+    public static void applyWallTextureByWidth(MainActivity activity, float x, Texture texture) {
+        activity.applyWallTextureForWidth(x, texture);
     }
 
     public static void buildDefaultWall(MainActivity activity, Texture texture) {
@@ -1410,8 +1410,8 @@ public class MainActivity extends AppCompatActivity implements SavedWallAdapter.
         wallNode.setParent(wallAnchorNode);
     }
 
-    private void applyWallTextureForWidth(float width, Texture texture) {
-        MaterialFactory.makeTransparentWithTexture(this, texture).thenAccept(new MaterialTextureCallback(this, width, 1));
+    private void applyWallTextureForWidth(float x, Texture texture) {
+        MaterialFactory.makeTransparentWithTexture(this, texture).thenAccept(new MaterialTextureCallback(this, x, 1));
     }
 
     private void applyWallTextureFromModel(SavedWallModel model, Texture texture) {
