@@ -42,18 +42,17 @@ class Api {
     internal var response_code = 0
     internal lateinit var post_type: POST_TYPE
     /**
-     * Despite the name, this value is used as seconds, not milliseconds. A value of 30 gives a 30
-     * second connect timeout. Only the connect timeout is set; read and write timeouts keep the
-     * OkHttp defaults.
+     * The connect timeout in seconds: a value of 30 gives a 30 second connect timeout. Read and
+     * write timeouts keep the OkHttp defaults.
      */
-    internal var MY_SOCKET_TIMEOUT_MS: Long = 0
+    internal var MY_SOCKET_TIMEOUT_SECONDS: Long = 0
     internal lateinit var url: String
 
-    // MY_SOCKET_TIMEOUT_MS is applied as the connect timeout in seconds
-    private fun getUnsafeOkHttpClient(): OkHttpClient {
+    // MY_SOCKET_TIMEOUT_SECONDS is applied as the connect timeout
+    private fun getOkHttpClient(): OkHttpClient {
         return try {
             val builder = OkHttpClient.Builder()
-                .connectTimeout(MY_SOCKET_TIMEOUT_MS, TimeUnit.SECONDS)
+                .connectTimeout(MY_SOCKET_TIMEOUT_SECONDS, TimeUnit.SECONDS)
             builder.build()
         } catch (e: Exception) {
             throw RuntimeException(e)
@@ -87,15 +86,15 @@ class Api {
         this.headerMap = headerMap
         this.queryMap = queryMap
         this.post_type = method
-        // The timeout must be stored before callMyRequest runs, because getUnsafeOkHttpClient
+        // The timeout must be stored before callMyRequest runs, because getOkHttpClient
         // reads it while the request is being built.
-        MY_SOCKET_TIMEOUT_MS = timeOutInSeconds
+        MY_SOCKET_TIMEOUT_SECONDS = timeOutInSeconds
         if (hasConnection(context)) {
             callMyRequest()
         } else {
             // Offline callers still get exactly one completeTask call, with an empty result, so
             // they can stop waiting.
-            listener?.completeTask("", this.response_code)
+            listener.completeTask("", this.response_code)
             showToast(context, "No Internet, Please try again later")
         }
     }
@@ -115,17 +114,14 @@ class Api {
         try {
             when (post_type) {
                 POST_TYPE.GET -> {
-                    var outputLog = ""
                     var finalUrl = url
                     // The "url" entry is removed so it never ends up as a query parameter. This
                     // mutates the caller's map.
                     map.remove("url")
                     val keySetValues =
                         map.values.toList() //returns list of values present in the map
-                    val keySet = map.keys
-                    val keySetNames = ArrayList<String?>(keySet) //returns list of keys present in the map
+                    val keySetNames = ArrayList<String?>(map.keys) //returns list of keys present in the map
 
-                    outputLog = "$outputLog\n\n\n\n URL : $finalUrl"
                     for (key in headerMap.keys) {
                         i(TAG, key + "====>" + headerMap[key])
                     }
@@ -138,7 +134,6 @@ class Api {
                         // The url must already end in "?" or "&", and values must already be
                         // encoded. For example, url "a?" with {x=1, y=2} becomes "a?x=1&y=2".
                         finalUrl = finalUrl + keySetNames[i] + "=" + keySetValues[i]
-                        outputLog = "$outputLog\n${keySetNames[i]}====>${keySetValues[i]}"
                         // A "&" goes between pairs but not after the last one. An empty map leaves
                         // url unchanged.
                         if (i < keySetValues.size - 1) {
@@ -150,12 +145,12 @@ class Api {
                     // in the URL. They are not added as query-string pairs.
                     AndroidNetworking.get(finalUrl).addHeaders(headerMap).addPathParameter(queryMap)
                         .setPriority(Priority.LOW).setTag("test")
-                        .setOkHttpClient(getUnsafeOkHttpClient()).build()
+                        .setOkHttpClient(getOkHttpClient()).build()
                         .getAsString(object : StringRequestListener {
                             override fun onResponse(stringResponse: String) {
                                 i(TAG, "Response -----> $stringResponse")
                                 Utils.hideProgressDialog()
-                                outputResult = stringResponse as String
+                                outputResult = stringResponse
                                 if (stringResponse != null) {
                                     listener.completeTask(outputResult, response_code)
                                 }
@@ -170,14 +165,11 @@ class Api {
                         })
                 }
                 POST_TYPE.POST -> {
-                    var outputLog = ""
                     i(TAG, "new Requested URL >> $url")
-                    outputLog = "$outputLog\n\n\n\n URL : $url"
 
                     //Printing all mutableKeySetValues
                     for (key in map.keys) {
                         i(TAG, key + "====>" + map[key]+"")
-                        outputLog = "$outputLog\n${key}====>${map[key]}"
                     }
                     for (key in headerMap.keys) {
                         i(TAG, key + "====>" + headerMap[key])
@@ -189,7 +181,7 @@ class Api {
                     // placeholders.
                     AndroidNetworking.post(url).addUrlEncodeFormBodyParameter(map)
                         .addHeaders(headerMap).addPathParameter(queryMap).setTag("test")
-                        .setOkHttpClient(getUnsafeOkHttpClient()).setPriority(Priority.MEDIUM)
+                        .setOkHttpClient(getOkHttpClient()).setPriority(Priority.MEDIUM)
                         .build().getAsString(object : StringRequestListener {
                             override fun onResponse(response: String) {
                                 i(TAG, "Response -----> $response")
@@ -225,9 +217,9 @@ class Api {
                         // A file path is attached only if it is longer than one character. Null,
                         // empty and one-character paths are skipped silently rather than failing
                         // the upload.
-                        if (fileMap[key] != null && fileMap[key]?.length!! > 1) {
+                        if (fileMap[key] != null && fileMap[key]!!.length > 1) {
                             val file = File(fileMap[key]!!)
-                            multipartParams[key!!] = file
+                            multipartParams[key] = file
                         }
                     }
                     // Uploads run on their own single-thread executor, one shared by every upload,
@@ -235,7 +227,7 @@ class Api {
                     AndroidNetworking.upload(url).addMultipartFile(multipartParams)
                         .addMultipartParameter(map).addHeaders(headerMap)
                         .addPathParameter(queryMap).setTag("test")
-                        .setOkHttpClient(getUnsafeOkHttpClient()).setPriority(Priority.HIGH)
+                        .setOkHttpClient(getOkHttpClient()).setPriority(Priority.HIGH)
                         .setExecutor(uploadExecutor).build()
                         .setAnalyticsListener(object : AnalyticsListener {
                             override fun onReceived(
@@ -306,19 +298,16 @@ class Api {
                         })
                 }
                 POST_TYPE.DELETE -> {
-                    var outputLog = ""
                     i(TAG, "new Requested URL >> $url")
-                    outputLog = "$outputLog\n\n\n\n URL : ${url!!}"
 
                     //Printing all mutableKeySetValues
                     for (key in map.keys) {
                         i(TAG, key + "====>" + map[key])
-                        outputLog = "$outputLog\n${key}====>${map[key]}"
                     }
                     // The DELETE request also carries map as a form body, the same way POST does.
                     AndroidNetworking.delete(url).addUrlEncodeFormBodyParameter(map)
                         .addHeaders(headerMap).addPathParameter(queryMap).setTag("test")
-                        .setOkHttpClient(getUnsafeOkHttpClient()).setPriority(Priority.MEDIUM)
+                        .setOkHttpClient(getOkHttpClient()).setPriority(Priority.MEDIUM)
                         .build().getAsString(object : StringRequestListener {
                             override fun onResponse(response: String) {
                                 i(TAG, "Response -----> $response")
@@ -384,7 +373,6 @@ class Api {
                     // When there is no error_code, the server message is delayed by one second,
                     // just like the generic toast. If "message" is missing, nothing extra is
                     // shown.
-                    val main = Handler(Looper.getMainLooper())
                     main.postDelayed({
                         try {
                             showToast(context, eJsonObject.getString("message"))
@@ -410,17 +398,15 @@ class Api {
         // transports such as ethernet still count as connected. This relies on the NetworkInfo
         // APIs.
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        var wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+        val wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
         if (wifiNetwork != null && wifiNetwork.isConnected) {
             return true
         }
-        var mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
+        val mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
         if (mobileNetwork != null && mobileNetwork.isConnected) {
             return true
         }
         val activeNetwork = cm.activeNetworkInfo
-        return if (activeNetwork != null && activeNetwork.isConnected) {
-            true
-        } else false
+        return activeNetwork != null && activeNetwork.isConnected
     }
 }
