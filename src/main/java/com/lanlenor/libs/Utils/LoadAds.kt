@@ -18,7 +18,6 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.MobileAds
-import com.google.android.gms.ads.formats.NativeAd
 import com.google.android.gms.ads.formats.NativeContentAd
 import com.google.android.gms.ads.formats.NativeContentAdView
 import com.google.android.gms.ads.reward.RewardItem
@@ -32,7 +31,7 @@ object LoadAds {
       */
      fun LoadNativeAd(context: Context, frameLayout: FrameLayout, layoutCode: Int) {
         val mPreferences = PrefHandler(context)
-        val nativeid = mPreferences?.AdmobNative
+        val nativeid = mPreferences.AdmobNative
         val builder: AdLoader.Builder = AdLoader.Builder(context, nativeid)
         builder.forContentAd(object : NativeContentAd.OnContentAdLoadedListener {
             override fun onContentAdLoaded(contentAd: NativeContentAd) {
@@ -64,14 +63,13 @@ object LoadAds {
         }).build()
         adLoader
                 .loadAd(AdRequest.Builder().build())
-        return
     }
 
 
     fun LoadVideoAds(context: Context) {
         val mPreferences = PrefHandler(context)
-        val AdmobBanner = mPreferences?.AdmobBanner
-        val AdmobVideo = mPreferences?.AdmobVideo
+        val AdmobBanner = mPreferences.AdmobBanner
+        val AdmobVideo = mPreferences.AdmobVideo
         Log.i("video", "Id==>$AdmobVideo")
         MobileAds.initialize(context, AdmobBanner)
 
@@ -136,10 +134,9 @@ object LoadAds {
         // its layout.
         if (images.size > 0)
         {
-            (adView.imageView as ImageView).setImageDrawable((images[0] as NativeAd.Image).drawable)
+            (adView.imageView as ImageView).setImageDrawable(images[0].drawable)
         }
 
-        nativeContentAd.logo
         // setNativeAd comes after all asset views are registered, so the ad binds to every view
         // set above.
         adView.setNativeAd(nativeContentAd)
@@ -176,10 +173,9 @@ object LoadAds {
 
         val images = nativeContentAd.images
         if (images.size > 0) {
-            (adView.imageView as ImageView).setImageDrawable((images[0] as NativeAd.Image).drawable)
+            (adView.imageView as ImageView).setImageDrawable(images[0].drawable)
         }
 
-        nativeContentAd.logo
 
         adView.setNativeAd(nativeContentAd)
     }
@@ -188,9 +184,8 @@ object LoadAds {
         try {
             val mPreferences = PrefHandler(context)
 
-            // A null preference object throws here and is caught below; a null unit id skips the
-            // ad without error.
-            val AdmobInterstial = mPreferences!!.AdmobInterstial
+            // A null unit id skips the ad without error.
+            val AdmobInterstial = mPreferences.AdmobInterstial
             if (AdmobInterstial != null) {
                 val  InterstialAd = InterstitialAd(context)
                 InterstialAd.adUnitId = AdmobInterstial
@@ -220,7 +215,7 @@ object LoadAds {
 
         try {
             val mPreferences = PrefHandler(context)
-            val deviceId = mPreferences!!.deviceId
+            val deviceId = mPreferences.deviceId
             val AdmobBanner = mPreferences.AdmobBanner
 
             // The SDK is initialized with the banner id before any ad is built, and this runs on
