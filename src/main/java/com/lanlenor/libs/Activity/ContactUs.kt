@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Patterns
 import android.view.View
-import android.view.Window
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ImageView
@@ -45,20 +44,20 @@ class ContactUs : Activity(), View.OnClickListener {
     private lateinit var imgGoogle: ImageView
 
     fun Initview() {
-        btnlayout = findViewById<View>(R.id.btnlayout) as RelativeLayout
-        bottom_mainlayout = findViewById<View>(R.id.bottom_mainlayout) as RelativeLayout
-        edtName = findViewById<View>(R.id.edtName) as EditText
-        edtEmail = findViewById<View>(R.id.edtEmail) as EditText
-        edtMobile = findViewById<View>(R.id.edtMobile) as EditText
-        edtMessage = findViewById<View>(R.id.edtMessage) as EditText
-        txtDone = findViewById<View>(R.id.txtDone) as TextView
-        textEmail = findViewById<View>(R.id.textEmail) as TextView
-        textbmaclink = findViewById<View>(R.id.textbmaclink) as TextView
-        textAddress = findViewById<View>(R.id.textAddress) as TextView
-        imgLinkdin = findViewById<View>(R.id.imgLinkdin) as ImageView
-        imgTwitter = findViewById<View>(R.id.imgTwitter) as ImageView
-        imgFacebook = findViewById<View>(R.id.imgFacebook) as ImageView
-        imgGoogle = findViewById<View>(R.id.imgGoogle) as ImageView
+        btnlayout = findViewById(R.id.btnlayout)
+        bottom_mainlayout = findViewById(R.id.bottom_mainlayout)
+        edtName = findViewById(R.id.edtName)
+        edtEmail = findViewById(R.id.edtEmail)
+        edtMobile = findViewById(R.id.edtMobile)
+        edtMessage = findViewById(R.id.edtMessage)
+        txtDone = findViewById(R.id.txtDone)
+        textEmail = findViewById(R.id.textEmail)
+        textbmaclink = findViewById(R.id.textbmaclink)
+        textAddress = findViewById(R.id.textAddress)
+        imgLinkdin = findViewById(R.id.imgLinkdin)
+        imgTwitter = findViewById(R.id.imgTwitter)
+        imgFacebook = findViewById(R.id.imgFacebook)
+        imgGoogle = findViewById(R.id.imgGoogle)
         btnlayout.setOnClickListener(this)
         imgFacebook.setOnClickListener(this)
         imgTwitter.setOnClickListener(this)
@@ -117,7 +116,7 @@ class ContactUs : Activity(), View.OnClickListener {
             } else if (edtMessage.text.toString() == "") {
                 Toast.makeText(applicationContext, "Plese Fill Value", Toast.LENGTH_LONG).show()
             } else if (!isValidEmail(edtEmail.text.toString())) {
-                Toast.makeText(applicationContext, "Please Enter Valid Email", 1).show()
+                Toast.makeText(applicationContext, "Please Enter Valid Email", Toast.LENGTH_LONG).show()
             } else {
                 // If the lookup fails, versionName keeps its previous value (null at first) and
                 // versionCode stays 0, so the text reads "null(0)".
@@ -195,9 +194,8 @@ class ContactUs : Activity(), View.OnClickListener {
         bottom_mainlayout.setBackgroundColor(resources.getColor(contactusColor))
         // The status bar color only takes effect when the window draws the system bar backgrounds,
         // so the flag is set first.
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        val window: Window = window
-        window.statusBarColor = (resources.getColor(statusbarcolor))
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.statusBarColor = resources.getColor(statusbarcolor)
     }
 
     companion object {

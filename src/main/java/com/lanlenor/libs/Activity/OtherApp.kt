@@ -77,14 +77,13 @@ class OtherApp : Activity(), CompleteTaskListener {
             onBackPressed()
         }
 
-        val utils = Utils
         // With no network neither the request nor the colours are applied, so the list stays empty
         // in default colours.
-        if (utils.isNetworkAvailable(applicationContext)) {
+        if (Utils.isNetworkAvailable(applicationContext)) {
             // Passing this as the listener routes the response to completeTask with request code
             // 0.
-            Api(this, utils.moreAppUrl, params, headers, this, 0, Constant.POST_TYPE.GET, 5000, files, data)
-            setMoreAppColor(utils.toolbar_Bg, utils.listview_Bg, utils.toolbarTitle_Color, utils.statusBarColor)
+            Api(this, Utils.moreAppUrl, params, headers, this, 0, Constant.POST_TYPE.GET, 5000, files, data)
+            setMoreAppColor(Utils.toolbar_Bg, Utils.listview_Bg, Utils.toolbarTitle_Color, Utils.statusBarColor)
         }
     }
 

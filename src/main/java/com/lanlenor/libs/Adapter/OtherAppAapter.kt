@@ -36,9 +36,9 @@ class OtherAppAapter(internal var context: Context, internal var drawerlist: Lis
         if (convertView == null) {
             viewHolder = Holder()
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_row_otherapp, parent, false)
-            viewHolder.txt = convertView?.findViewById(R.id.txtName)
-            viewHolder.imageViewAndroid = convertView?.findViewById(R.id.ImageView1)
-            viewHolder.txtinstall = convertView?.findViewById(R.id.txtinstall)
+            viewHolder.txt = convertView.findViewById(R.id.txtName)
+            viewHolder.imageViewAndroid = convertView.findViewById(R.id.ImageView1)
+            viewHolder.txtinstall = convertView.findViewById(R.id.txtinstall)
             // Storing the holder in the tag lets recycled rows skip findViewById on later calls.
             convertView.tag = viewHolder
         } else {
@@ -47,11 +47,9 @@ class OtherAppAapter(internal var context: Context, internal var drawerlist: Lis
 
         viewHolder.txt!!.text = bean.name
 
-        val utils = Utils
-
         // Colours are reapplied on every bind, since recycled rows may come from any earlier
         // position.
-        MoreAppColor(utils.toolbar_Bg, utils.appTextName_Color, utils.buttonTxt_Color)
+        MoreAppColor(Utils.toolbar_Bg, Utils.appTextName_Color, Utils.buttonTxt_Color)
 
         // The placeholder shows while a recycled row's new image loads, hiding the previous row's
         // picture.
